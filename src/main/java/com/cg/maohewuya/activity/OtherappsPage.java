@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cg.antgogo.util.AppInfo;
-import com.cg.antgogo.util.DialogItem;
 import com.cg.antgogo.util.FlagUtil;
 import com.cg.antgogo.util.ListItem;
 import com.cg.maohewuya.R;
@@ -97,7 +96,7 @@ public class OtherappsPage extends Activity implements View.OnClickListener {
 						// A parse failure or a missing handler for the view intent is caught, so
 						// the page stays open.
 						try {
-							Uri uri = Uri.parse(DialogItem.uri);
+							Uri uri = Uri.parse(li.uri);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						} catch (Exception e) {

@@ -26,7 +26,7 @@ public class DBHelper {
 			try {
 				// The directory is created first because FileOutputStream doesn't create missing
 				// parent directories.
-				File file = new File("/data/data/com.cg.maohewuya"
+				File file = new File(myContext.getApplicationInfo().dataDir
 						+ "/databases/");
 				if (!file.exists()) {
 					file.mkdirs();
@@ -40,7 +40,7 @@ public class DBHelper {
 	}
 
 	private void copyDataBase(String dbname) throws IOException {
-		File dbf = new File("/data/data/com.cg.maohewuya"
+		File dbf = new File(myContext.getApplicationInfo().dataDir
 				+ "/databases/" + dbname);
 		// Any existing copy is replaced, so changes made to storyone.sqlite are lost on each call.
 		if (dbf.exists()) {
@@ -49,7 +49,7 @@ public class DBHelper {
 
 		InputStream myInput = myContext.getAssets().open(dbname);
 
-		String outFileName = "/data/data/com.cg.maohewuya"
+		String outFileName = myContext.getApplicationInfo().dataDir
 				+ "/databases/" + dbname;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
@@ -71,7 +71,7 @@ public class DBHelper {
 
 		if (!dbExist) {
 			try {
-				File file = new File("/data/data/com.cg.maohewuya"
+				File file = new File(myContext.getApplicationInfo().dataDir
 						+ "/databases/");
 				if (!file.exists()) {
 					file.mkdirs();
@@ -85,13 +85,13 @@ public class DBHelper {
 	
 	private void copyNavigation(String dbname) throws IOException
 	{
-		File dbf = new File("/data/data/com.cg.maohewuya"
+		File dbf = new File(myContext.getApplicationInfo().dataDir
 				+ "/databases/" + dbname);
 		// Copied only when absent, so an existing navigation file and its changes are kept.
 		if (!dbf.exists()) {
 			InputStream myInput = myContext.getAssets().open(dbname);
 
-			String outFileName = "/data/data/com.cg.maohewuya"
+			String outFileName = myContext.getApplicationInfo().dataDir
 					+ "/databases/" + dbname;
 			OutputStream myOutput = new FileOutputStream(outFileName);
 
