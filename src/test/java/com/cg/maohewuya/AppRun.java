@@ -2,7 +2,6 @@ package com.cg.maohewuya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,19 +43,18 @@ public final class AppRun {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
 	}
 
-	/** Launches MainActivity from the launcher intent and waits until its loading dialog closes. */
+	/** Launches MainActivity from the launcher intent and waits until any loading dialog closes. */
 	public static ActivityController<MainActivity> launch() throws InterruptedException {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.cg.maohewuya");
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertNotNull("no loading dialog", loading);
-		for (int i = 0; i < 500 && loading.isShowing(); i++) {
+		for (int i = 0; i < 500 && loading != null && loading.isShowing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertFalse("loading dialog still shown", loading.isShowing());
+		assertFalse("loading dialog still shown", loading != null && loading.isShowing());
 		return main;
 	}
 

@@ -3,6 +3,7 @@ package com.cg.maohewuya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,7 @@ public class LaunchTest {
 	public void launcherReachesMainScreenWithStoryLoaded() throws Exception {
 		MainActivity main = AppRun.launch().get();
 
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(main.getDatabasePath("storyone.sqlite").isFile());
 		assertTrue(main.getDatabasePath("nbStory.sqlite").isFile());
 		List<Integer> ids = new ArrayList<Integer>();
