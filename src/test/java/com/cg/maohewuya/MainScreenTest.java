@@ -93,12 +93,15 @@ public class MainScreenTest {
 		MainActivity main = AppRun.launch().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		main.dispatchKeyEvent(back);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
+		assertFalse(main.isFinishing());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(confirm.isShowing());
+		assertFalse(main.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertEquals(R.raw.info_title_1_cn_mp3, AppRun.clipOf(main));
 

@@ -373,6 +373,7 @@ public class MainActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

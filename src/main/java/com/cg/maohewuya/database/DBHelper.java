@@ -31,10 +31,11 @@ public class DBHelper {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				// Copy failures are only printed, never passed to the caller.
+				// Copy failures are printed and passed to the caller.
 				this.copyDataBase("storyone.sqlite");
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -48,20 +49,24 @@ public class DBHelper {
 		}
 
 		InputStream myInput = myContext.getAssets().open(dbname);
+		try {
+			String outFileName = myContext.getApplicationInfo().dataDir
+					+ "/databases/" + dbname;
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 
-		String outFileName = myContext.getApplicationInfo().dataDir
-				+ "/databases/" + dbname;
-		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 	
@@ -79,6 +84,7 @@ public class DBHelper {
 				copyNavigation(s);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -90,20 +96,24 @@ public class DBHelper {
 		// Copied only when absent, so an existing navigation file and its changes are kept.
 		if (!dbf.exists()) {
 			InputStream myInput = myContext.getAssets().open(dbname);
+			try {
+				String outFileName = myContext.getApplicationInfo().dataDir
+						+ "/databases/" + dbname;
+				OutputStream myOutput = new FileOutputStream(outFileName);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = myInput.read(buffer)) > 0) {
+						myOutput.write(buffer, 0, length);
+					}
 
-			String outFileName = myContext.getApplicationInfo().dataDir
-					+ "/databases/" + dbname;
-			OutputStream myOutput = new FileOutputStream(outFileName);
-
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+					myOutput.flush();
+				} finally {
+					myOutput.close();
+				}
+			} finally {
+				myInput.close();
 			}
-
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		}	
 	}
 }
