@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the database calls on the files that DBHelper copies from the assets. */
+/** The database calls on the files that DBHelper copies from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

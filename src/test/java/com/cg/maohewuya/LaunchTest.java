@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1, and the README's start: the launcher opens the main screen, which loads the story. */
+/** The README's start: the launcher opens the main screen, which loads the story. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 2, 3, 4, 7, 8 and 10: the main screen's buttons and its back key. */
+/** The main screen's buttons and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the other apps page, reached from the main screen's back button and the home page. */
+/** The other apps page, reached from the main screen's back button and the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherappsTest {
 

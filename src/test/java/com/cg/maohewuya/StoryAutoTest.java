@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 6: the auto story, opened from the main screen in auto mode; each clip's end turns the page. */
+/** The auto story, opened from the main screen in auto mode; each clip's end turns the page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryAutoTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the hand-paged story, opened from the main screen in manual mode. */
+/** The hand-paged story, opened from the main screen in manual mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryHandTest {
 
