@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
 				StoryPage item = new StoryPage();
 				item.id = cursor.getInt(cursor.getColumnIndex("id"));
 				BaseData.pagesList.add(item);
-				Log.v((i) + "", "j");
+				Log.v(i + "", "j");
 				cursor.moveToNext();
 			}
 		}

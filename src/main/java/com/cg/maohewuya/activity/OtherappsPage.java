@@ -92,7 +92,7 @@ public class OtherappsPage extends Activity implements View.OnClickListener {
 				li.iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(android.view.View v) {
+					public void onClick(View v) {
 						// A parse failure or a missing handler for the view intent is caught, so
 						// the page stays open.
 						try {

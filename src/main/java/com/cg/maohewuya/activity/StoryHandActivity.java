@@ -63,7 +63,7 @@ public class StoryHandActivity extends Activity
 		height = dm.heightPixels;
 		width = dm.widthPixels;
 		
-		isReadForMe = getIntent().getBooleanExtra("isReadforme", false);
+		isReadForMe = getIntent().getBooleanExtra(MainActivity.IS_READ_FOR_ME, false);
 		
 		layout = (RelativeLayout)findViewById(R.id.layout);
 		
