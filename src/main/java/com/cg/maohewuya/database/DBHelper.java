@@ -48,24 +48,17 @@ public class DBHelper {
 			dbf.delete();
 		}
 
-		InputStream myInput = myContext.getAssets().open(dbname);
-		try {
-			String outFileName = myContext.getApplicationInfo().dataDir
-					+ "/databases/" + dbname;
-			OutputStream myOutput = new FileOutputStream(outFileName);
-			try {
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
-				}
-
-				myOutput.flush();
-			} finally {
-				myOutput.close();
+		String outFileName = myContext.getApplicationInfo().dataDir
+				+ "/databases/" + dbname;
+		try (InputStream myInput = myContext.getAssets().open(dbname);
+				OutputStream myOutput = new FileOutputStream(outFileName)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
 			}
-		} finally {
-			myInput.close();
+
+			myOutput.flush();
 		}
 
 	}
@@ -95,24 +88,17 @@ public class DBHelper {
 				+ "/databases/" + dbname);
 		// Copied only when absent, so an existing navigation file and its changes are kept.
 		if (!dbf.exists()) {
-			InputStream myInput = myContext.getAssets().open(dbname);
-			try {
-				String outFileName = myContext.getApplicationInfo().dataDir
-						+ "/databases/" + dbname;
-				OutputStream myOutput = new FileOutputStream(outFileName);
-				try {
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = myInput.read(buffer)) > 0) {
-						myOutput.write(buffer, 0, length);
-					}
-
-					myOutput.flush();
-				} finally {
-					myOutput.close();
+			String outFileName = myContext.getApplicationInfo().dataDir
+					+ "/databases/" + dbname;
+			try (InputStream myInput = myContext.getAssets().open(dbname);
+					OutputStream myOutput = new FileOutputStream(outFileName)) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
 				}
-			} finally {
-				myInput.close();
+
+				myOutput.flush();
 			}
 		}	
 	}
