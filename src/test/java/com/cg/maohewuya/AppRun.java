@@ -69,6 +69,11 @@ public final class AppRun {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
+	/** The page image a story activity shows as its background. */
+	public static int pageOf(Activity story) {
+		return resourceOf(story.findViewById(R.id.layout).getBackground());
+	}
+
 	/** The clip an activity holds in its player field, or 0 when it holds none. */
 	public static int clipOf(Activity activity) {
 		MediaPlayer player = ReflectionHelpers.getField(activity, "player");

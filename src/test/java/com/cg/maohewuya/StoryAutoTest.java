@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -34,10 +33,6 @@ public class StoryAutoTest {
 		return AppRun.follow(main, StoryAutoActivity.class);
 	}
 
-	private static int page(Activity story) {
-		return AppRun.resourceOf(story.findViewById(R.id.layout).getBackground());
-	}
-
 	private static void clipEnds() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppRun.CLIP_MILLIS));
 	}
@@ -48,7 +43,7 @@ public class StoryAutoTest {
 		int[] pages = { R.raw.sp_1_png, R.raw.sp_2_png, R.raw.sp_3_png };
 		int[] clips = { R.raw.spds_1_1_cn_mp3, R.raw.spds_2_2_cn_mp3, R.raw.spds_3_3_cn_mp3 };
 		for (int i = 0; i < pages.length; i++) {
-			assertEquals(pages[i], page(story));
+			assertEquals(pages[i], AppRun.pageOf(story));
 			assertEquals(clips[i], AppRun.clipOf(story));
 			assertNull(shadowOf(story).peekNextStartedActivity());
 			clipEnds();
@@ -60,10 +55,10 @@ public class StoryAutoTest {
 	@Test
 	public void readMyselfTimesEachPageWithTheMuteClip() throws Exception {
 		StoryAutoActivity story = open(AppRun.launch().get(), R.id.imageView04);
-		assertEquals(R.raw.sp_1_png, page(story));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(story));
 		assertEquals(R.raw.mute, AppRun.clipOf(story));
 		clipEnds();
-		assertEquals(R.raw.sp_2_png, page(story));
+		assertEquals(R.raw.sp_2_png, AppRun.pageOf(story));
 		assertEquals(R.raw.mute, AppRun.clipOf(story));
 	}
 
@@ -75,6 +70,6 @@ public class StoryAutoTest {
 		MainActivity main = AppRun.follow(story, MainActivity.class);
 		assertTrue(story.isFinishing());
 		assertEquals(0, AppRun.clipOf(story));
-		assertEquals(R.raw.sp_1_png, page(open(main, R.id.imageView03)));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(open(main, R.id.imageView03)));
 	}
 }

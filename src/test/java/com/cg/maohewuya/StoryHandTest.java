@@ -28,10 +28,6 @@ public class StoryHandTest {
 		return AppRun.follow(main, StoryHandActivity.class);
 	}
 
-	private static int page(Activity story) {
-		return AppRun.resourceOf(story.findViewById(R.id.layout).getBackground());
-	}
-
 	private static void click(Activity story, int button) {
 		story.findViewById(button).performClick();
 	}
@@ -39,28 +35,28 @@ public class StoryHandTest {
 	@Test
 	public void readForMeNarratesEachPageItShows() throws Exception {
 		StoryHandActivity story = open(AppRun.launch().get(), R.id.imageView03);
-		assertEquals(R.raw.sp_1_png, page(story));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(story));
 		assertEquals(R.raw.spds_1_1_cn_mp3, AppRun.clipOf(story));
 
 		click(story, R.id.imageView05);
-		assertEquals(R.raw.sp_2_png, page(story));
+		assertEquals(R.raw.sp_2_png, AppRun.pageOf(story));
 		assertEquals(R.raw.spds_2_2_cn_mp3, AppRun.clipOf(story));
 
 		click(story, R.id.imageView03);
-		assertEquals(R.raw.sp_3_png, page(story));
+		assertEquals(R.raw.sp_3_png, AppRun.pageOf(story));
 		assertEquals(R.raw.spds_3_3_cn_mp3, AppRun.clipOf(story));
 
 		click(story, R.id.imageView04);
-		assertEquals(R.raw.sp_2_png, page(story));
+		assertEquals(R.raw.sp_2_png, AppRun.pageOf(story));
 		assertEquals(R.raw.spds_2_2_cn_mp3, AppRun.clipOf(story));
 	}
 
 	@Test
 	public void readMyselfShowsPagesWithoutNarration() throws Exception {
 		StoryHandActivity story = open(AppRun.launch().get(), R.id.imageView04);
-		assertEquals(R.raw.sp_1_png, page(story));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(story));
 		click(story, R.id.imageView05);
-		assertEquals(R.raw.sp_2_png, page(story));
+		assertEquals(R.raw.sp_2_png, AppRun.pageOf(story));
 		assertEquals(0, AppRun.clipOf(story));
 	}
 
@@ -74,7 +70,7 @@ public class StoryHandTest {
 		assertEquals(0, AppRun.clipOf(story));
 
 		story = open(main, R.id.imageView03);
-		assertEquals(R.raw.sp_1_png, page(story));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(story));
 		click(story, R.id.imageView04);
 		main = AppRun.follow(story, MainActivity.class);
 
@@ -85,11 +81,11 @@ public class StoryHandTest {
 		assertEquals(0, AppRun.clipOf(story));
 
 		story = open(main, R.id.imageView03);
-		assertEquals(R.raw.sp_1_png, page(story));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(story));
 		click(story, R.id.imageView05);
 		story.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main = AppRun.follow(story, MainActivity.class);
 		assertTrue(story.isFinishing());
-		assertEquals(R.raw.sp_1_png, page(open(main, R.id.imageView03)));
+		assertEquals(R.raw.sp_1_png, AppRun.pageOf(open(main, R.id.imageView03)));
 	}
 }
